@@ -1,0 +1,5 @@
+package ru.lanrivik.sms.domain.model.sim
+
+data class ConfirmMigrateSuccess(
+    val message: String
+)

@@ -1,0 +1,4 @@
+package ru.lanrivik.sms.extensions
+
+val String.Companion.empty: String
+    get() = ""

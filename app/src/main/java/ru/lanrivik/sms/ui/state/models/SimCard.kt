@@ -1,0 +1,6 @@
+package ru.lanrivik.sms.ui.state.models
+
+data class SimCard(
+    val id: String,
+    val slotIndex: Int,
+)

@@ -1,0 +1,7 @@
+package ru.lanrivik.sms.viewmodel.models
+
+data class SimCardDetails(
+    val imsi: String,
+    val phoneNumber: String,
+    val state: SimCardState,
+)
