@@ -45,7 +45,7 @@ class RestServerStub : Closeable {
     private val sentAt = mutableMapOf<String, Long>()           // phone -> time the last code was sent
     private val codes = mutableMapOf<String, String>()          // phone -> last code sent
     private val beats = mutableListOf<JSONObject>()
-    private val log = mutableListOf<String>()
+    private val log = mutableListOf<RecordedRequest>()
     private val data: JSONObject by lazy {
         val stream = RestServerStub::class.java.getResourceAsStream("/stub-data.json") ?: error("/stub-data.json is not on the classpath")
         JSONObject(stream.bufferedReader().use { it.readText() })
@@ -68,7 +68,9 @@ class RestServerStub : Closeable {
     /** Recorded heartbeat request bodies, oldest first. */
     val heartbeats: List<JSONObject> get() = synchronized(lock) { beats.toList() }
     /** Every request received, as "METHOD path" with the path relative to [url]. */
-    val requests: List<String> get() = synchronized(lock) { log.toList() }
+    val requests: List<String> get() = received.map { "${it.method} ${it.requestUrl!!.pathSegments.joinToString("/").removePrefix(PREFIX)}" }
+    /** Every request received, with its headers, oldest first. */
+    val received: List<RecordedRequest> get() = synchronized(lock) { log.toList() }
     fun requestCount(path: String): Int = requests.count { it.substringAfter(' ') == path }
 
     fun addPartner(phone: String, password: String): String = synchronized(lock) {
@@ -107,7 +109,7 @@ class RestServerStub : Closeable {
 
     private fun handle(r: RecordedRequest): MockResponse = synchronized(lock) {
         val path = r.requestUrl!!.pathSegments.joinToString("/")
-        log += "${r.method} ${path.removePrefix(PREFIX)}"
+        log += r
         try {
             if (down) throw Err(503, "SERVICE_UNAVAILABLE", "Service is temporarily unavailable")
             if (!path.startsWith(PREFIX)) throw Err(404, "NOT_FOUND", "Unknown path /$path")

@@ -1,8 +1,6 @@
 package ru.lanrivik.sms
 
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,13 +27,6 @@ class AuthTest {
         val activity = startOn(server)
         assertTrue(activity.authRepository.login(LoginParams("+79990000001", "secret", "device-1")) is Result.Success)
         return activity
-    }
-
-    /** The requests the stand-in received, with headers (its own list keeps only "METHOD path"). */
-    private fun received(): List<RecordedRequest> {
-        val mock = RestServerStub::class.java.getDeclaredField("server").apply { isAccessible = true }
-            .get(server) as MockWebServer
-        return List(mock.requestCount) { mock.takeRequest() }
     }
 
     @Test
@@ -67,7 +58,7 @@ class AuthTest {
         val activity = loggedIn()
         assertEquals(200, activity.partnerApi.getProfile().code())
         assertEquals(200, activity.configApi.healthCheck().code())
-        val (login, profile, health) = received()
+        val (login, profile, health) = server.received
         assertEquals("Bearer ${activity.authStore.accessToken}", profile.getHeader("Authorization"))
         for (request in listOf(login, health)) {
             assertNull(request.getHeader("Authorization"))
