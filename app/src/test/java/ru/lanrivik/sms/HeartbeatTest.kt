@@ -1,6 +1,5 @@
 package ru.lanrivik.sms
 
-import android.provider.Settings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -20,7 +19,6 @@ import ru.lanrivik.sms.domain.model.beat.HeartBeatResponseReason
 import ru.lanrivik.sms.domain.model.beat.HeartBeatResponseWrapper
 import ru.lanrivik.sms.domain.model.beat.HeartbeatResult
 import ru.lanrivik.sms.domain.model.device.*
-import ru.lanrivik.sms.domain.model.partner.LoginParams
 import ru.lanrivik.sms.domain.model.sim.DomainSimEntity
 import ru.lanrivik.sms.domain.model.sim.RSSI
 import ru.lanrivik.sms.domain.model.sim.Roaming
@@ -39,13 +37,7 @@ class HeartbeatTest {
     @After
     fun tearDown() = server.close()
 
-    private suspend fun loggedIn(): MainActivity {
-        server.addPartner(phone, "secret")
-        val activity = startOn(server)
-        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
-        activity.authRepository.login(LoginParams(phone, "secret", "dev-1"))
-        return activity
-    }
+    private suspend fun loggedIn() = startLoggedIn(server, phone)
 
     @Test
     fun deviceInfoIsSavedObservedAndMappedToOneRequestPerSim() = runBlocking {

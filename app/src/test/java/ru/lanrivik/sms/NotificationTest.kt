@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Typeface
-import android.provider.Settings
 import android.text.Spanned
 import android.text.style.StyleSpan
 import androidx.test.core.app.ApplicationProvider
@@ -28,7 +27,6 @@ import ru.lanrivik.sms.domain.model.beat.HeartBeatRequest
 import ru.lanrivik.sms.domain.model.beat.HeartBeatResponse
 import ru.lanrivik.sms.domain.model.beat.HeartBeatResponseReason
 import ru.lanrivik.sms.domain.model.beat.HeartBeatResponseWrapper
-import ru.lanrivik.sms.domain.model.partner.LoginParams
 import ru.lanrivik.sms.domain.model.sim.SIMStatus
 import ru.lanrivik.sms.domain.model.sim.SimCardApiState
 import ru.lanrivik.sms.domain.model.sim.SimCardStatus
@@ -48,10 +46,7 @@ class NotificationTest {
     @Before
     fun setUp() = runBlocking {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
-        server.addPartner(PARTNER, "secret")
-        activity = startOn(server)
-        assertTrue(activity.authRepository.login(LoginParams(PARTNER, "secret", "dev-1")) is Result.Success)
+        activity = startLoggedIn(server, PARTNER)
     }
 
     @After

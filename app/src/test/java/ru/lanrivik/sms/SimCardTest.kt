@@ -1,7 +1,5 @@
 package ru.lanrivik.sms
 
-import android.provider.Settings
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -24,7 +22,6 @@ import ru.lanrivik.sms.data.db.models.SimCardDbModel
 import ru.lanrivik.sms.domain.error.SimConfirmError
 import ru.lanrivik.sms.domain.error.SimInitMigrateError
 import ru.lanrivik.sms.domain.error.SimInitRegisterError
-import ru.lanrivik.sms.domain.model.partner.LoginParams
 import ru.lanrivik.sms.domain.result.Result
 import ru.lanrivik.sms.viewmodel.models.SimCardDetails
 import ru.lanrivik.sms.viewmodel.models.SimCardState
@@ -38,11 +35,7 @@ class SimCardTest {
 
     @Before
     fun setUp() = runBlocking {
-        val resolver = ApplicationProvider.getApplicationContext<android.content.Context>().contentResolver
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "dev-1")
-        server.addPartner(PARTNER, "secret")
-        activity = startOn(server)
-        assertTrue(activity.authRepository.login(LoginParams(PARTNER, "secret", "dev-1")) is Result.Success)
+        activity = startLoggedIn(server, PARTNER)
     }
 
     @After
