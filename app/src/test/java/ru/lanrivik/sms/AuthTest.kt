@@ -101,9 +101,14 @@ class AuthTest {
         val activity = startOn(server)
         activity.authStore.refreshToken = "legacy-1"
         activity.authStore.isRestMigrated = false
+        // An outage keeps the session and the legacy token; the next request migrates.
+        server.down = true
+        assertEquals(503, activity.partnerApi.getProfile().code())
+        assertFalse(activity.sessionManager.isSessionExpired.value)
+        server.down = false
         assertEquals(200, activity.partnerApi.getProfile().code())
         assertEquals(200, activity.partnerApi.getProfile().code())
-        assertEquals(1, server.requestCount("auth/legacy-migrate"))
+        assertEquals(2, server.requestCount("auth/legacy-migrate"))
         assertTrue(activity.authStore.isRestMigrated)
     }
 }

@@ -63,7 +63,7 @@ class ComponentsTest {
                 DefaultButton(text = "Go", onClick = { clicks += "go" })
                 DefaultButton(text = "Off", enabled = false, onClick = { clicks += "off" })
                 WarningMessage(Modifier, true, "Warn", "Details", Color.Red, Icons.Default.Warning, { clicks += "warn" })
-                WarningMessage(Modifier, false, "Hidden", null, Color.Red, Icons.Default.Warning, { })
+                WarningMessage(Modifier, false, "Shown", null, Color.Red, Icons.Default.Warning, { clicks += "shown" })
                 HintCard()
                 Box(Modifier.testTag("v")) { VerticalSpace(12.dp) }
                 Box(Modifier.testTag("h")) { HorizontalSpace(7.dp) }
@@ -76,8 +76,8 @@ class ComponentsTest {
         rule.onNodeWithText("Off").assertIsNotEnabled().performClick()
         rule.onNodeWithText("Details").assertExists()
         rule.onNodeWithText("Warn").performClick()
+        rule.onNodeWithText("Shown").assertIsDisplayed().assertHasNoClickAction()
         assertEquals(listOf("go", "warn"), clicks)
-        rule.onNodeWithText("Hidden").assertDoesNotExist()
         rule.onNodeWithText("Keep the app running and the phone charged, so that your SIM cards stay online.")
             .assertExists()
         rule.onNodeWithTag("v").assertHeightIsEqualTo(12.dp)
@@ -121,13 +121,14 @@ class ComponentsTest {
         var actions = 0
         show {
             FullScreenMessage(
-                icon = Icons.Default.Warning, title = "Big", message = "Msg", actionText = "Act",
+                icon = Icons.Default.Warning, title = "Big\ntitle", message = "Msg", actionText = "Act",
                 onActionClick = { actions++ },
                 content = { VerticalSpace(2000.dp); androidx.compose.material3.Text("End") },
                 customButton = { androidx.compose.material3.Text("Custom") }
             )
         }
-        rule.onNodeWithText("Big").assertIsDisplayed()
+        // Two title lines at the title's own line height.
+        rule.onNodeWithText("Big\ntitle").assertIsDisplayed().assertHeightIsAtLeast(64.dp)
         rule.onNodeWithText("Msg").assertIsDisplayed()
         rule.onNodeWithText("Custom").assertIsDisplayed()
         rule.onNodeWithText("Act").performClick()
@@ -223,8 +224,14 @@ class ComponentsTest {
         assertFalse(callback.onActionItemClicked(mode, menu.add(Menu.NONE, 99, 99, "Other")))
         assertEquals(1, mode.finished)
 
-        val toolbar = AndroidTextToolbar(View(rule.activity))
-        toolbar.showMenu(Rect.Zero, { }, null, null, null)
+        var started: ActionMode.Callback? = null
+        val view = object : View(rule.activity) {
+            override fun startActionMode(callback: ActionMode.Callback?): ActionMode? = FakeMode().also { started = callback }
+        }
+        val toolbar = AndroidTextToolbar(view)
+        toolbar.showMenu(Rect.Zero, { }, null, null, { calls += "select all" })
+        started!!.onActionItemClicked(mode, menu.add(Menu.NONE, MENU_ITEM_SELECT_ALL, 0, "All"))
+        assertEquals(listOf("cut", "select all"), calls)
         assertEquals(TextToolbarStatus.Shown, toolbar.status)
         toolbar.hide()
         assertEquals(TextToolbarStatus.Hidden, toolbar.status)

@@ -1,5 +1,6 @@
 package ru.lanrivik.sms.data.repository
 
+import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -77,7 +78,7 @@ class ApkUpdateRepositoryImpl(
         conn.connect()
         // contentLength is -1 when the size is unknown, which gives 0 here. Integer division
         // truncates, so 5,243,000 bytes gives 5120.
-        ApkUrl(url, conn.contentLength / 1024)
+        ApkUrl(url, conn.contentLength / 1024).also { (conn as? HttpURLConnection)?.disconnect() }
     }.onFailure {
         externalStorage.writeLog(
             "ApkUpdateRepository.probeApkUrl: $url unreachable -> ${it.message}",

@@ -65,7 +65,11 @@ class ConnectionRepositoryImpl(
                     connection.connectTimeout = 3000
                     connection.readTimeout = 3000
                     // Redirects and any status other than 200 count as unreachable for this host.
-                    connection.responseCode == HttpURLConnection.HTTP_OK
+                    try {
+                        connection.responseCode == HttpURLConnection.HTTP_OK
+                    } finally {
+                        connection.disconnect()
+                    }
                 } catch (e: Exception) {
                     // A timeout, DNS failure or other exception only rules out this host, and the
                     // next one is tried.

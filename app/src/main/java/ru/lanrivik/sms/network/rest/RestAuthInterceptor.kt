@@ -64,8 +64,7 @@ internal class RestAuthInterceptor(
                 }
                 MigrationResult.RetriableError -> {
                     // Сервис/сеть недоступны. Legacy-токен остаётся → следующий запрос
-                    // повторит попытку миграции.
-                    sessionManager.markSessionExpired("migrate_retriable")
+                    // повторит попытку миграции; сессия не помечается истёкшей.
                     return chain.proceed(cleanedRequest)
                 }
             }

@@ -27,8 +27,9 @@ class AndroidTextToolbar(private val view: View) : TextToolbar {
         onSelectAllRequested: (() -> Unit)?
     ) {
         Log.d("DEBUG1", "show menu")
-        val onSelectAllRequested: () -> Unit = {
+        val onSelectAll: () -> Unit = {
             Log.d("DEBUG1", "select all")
+            onSelectAllRequested?.invoke()
         }
 
         // startActionMode can return null, so actionMode stays nullable.
@@ -37,8 +38,12 @@ class AndroidTextToolbar(private val view: View) : TextToolbar {
                 onCopyRequested,
                 onPasteRequested,
                 onCutRequested,
-                onSelectAllRequested
-            )
+                onSelectAll
+            ) {
+                // The mode finished (an action taken or dismissed): the toolbar is hidden.
+                _status = TextToolbarStatus.Hidden
+                actionMode = null
+            }
         )
         _status = TextToolbarStatus.Shown
     }

@@ -12,7 +12,8 @@ class TextActionModeCallback(
     var onCopyRequested: (() -> Unit)? = null,
     var onPasteRequested: (() -> Unit)? = null,
     var onCutRequested: (() -> Unit)? = null,
-    var onSelectAllRequested: (() -> Unit)? = null
+    var onSelectAllRequested: (() -> Unit)? = null,
+    var onActionModeDestroy: (() -> Unit)? = null
 ) : ActionMode.Callback {
 
     override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
@@ -70,6 +71,6 @@ class TextActionModeCallback(
 
     override fun onDestroyActionMode(mode: ActionMode?) {
         Log.d("DEBUG1", "onActionItemClicked $mode")
-
+        onActionModeDestroy?.invoke()
     }
 }

@@ -149,7 +149,7 @@ fun FullScreenMessage(
                 fontSize = dimensions.text24,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
-                lineHeight = dimensions.lineHeight16
+                lineHeight = dimensions.lineHeight24
             )
 
             // A null message also drops the space16 gap above it. An empty string keeps the gap.

@@ -46,72 +46,69 @@ fun WarningMessage(
     val descTextSize: TextUnit = if (compact) dimensions.warningMessageCompactDescSize else dimensions.text14
     val iconSize: Dp = if (compact) dimensions.warningMessageCompactIconSize else dimensions.icon24
     val padding: Dp = if (compact) dimensions.warningMessageCompactPadding else dimensions.warningMessagePadding
-    if (clickable) {
-        Card(
-            modifier = modifier.clickable {
-                // With a null onClick the card still takes taps but does nothing.
-                onClick?.invoke()
-            },
-            shape = RectangleShape,
-            colors = CardDefaults.cardColors(
-                containerColor = color
-            )
+    Card(
+        // Without the clickable flag the card is shown but takes no taps. With a null onClick it
+        // takes taps but does nothing.
+        modifier = if (clickable) modifier.clickable { onClick?.invoke() } else modifier,
+        shape = RectangleShape,
+        colors = CardDefaults.cardColors(
+            containerColor = color
+        )
+    ) {
+        Row(
+            modifier = Modifier.padding(padding),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            Row(
-                modifier = Modifier.padding(padding),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically
+            // Both icons are decorative, so the title text is what screen readers announce.
+            Icon(
+                imageVector = icon,
+                contentDescription = null,
+                modifier = Modifier.size(iconSize),
+                tint = Color.White
+            )
+
+            // The padding value also sets the gaps between the icons and the text column.
+            HorizontalSpace(padding)
+
+            // Weight 1 lets the text fill the leftover width and wrap, so the arrow stays at
+            // the end.
+            Column(
+                modifier = Modifier.weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
             ) {
-                // Both icons are decorative, so the title text is what screen readers announce.
-                Icon(
-                    imageVector = icon,
-                    contentDescription = null,
-                    modifier = Modifier.size(iconSize),
-                    tint = Color.White
+                // Setting line height to the font size keeps wrapped lines tight.
+                Text(
+                    text = title,
+                    color = Color.White,
+                    fontSize = titleTextSize,
+                    fontWeight = FontWeight.Bold,
+                    style = LocalTextStyle.current.copy(lineHeight = titleTextSize)
                 )
 
-                // The padding value also sets the gaps between the icons and the text column.
-                HorizontalSpace(padding)
+                // A null description drops both the spacer and the text, leaving only the
+                // title.
+                if (description != null) {
+                    VerticalSpace(dimensions.space4)
 
-                // Weight 1 lets the text fill the leftover width and wrap, so the arrow stays at
-                // the end.
-                Column(
-                    modifier = Modifier.weight(1f),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start
-                ) {
-                    // Setting line height to the font size keeps wrapped lines tight.
                     Text(
-                        text = title,
+                        text = description,
                         color = Color.White,
-                        fontSize = titleTextSize,
-                        fontWeight = FontWeight.Bold,
-                        style = LocalTextStyle.current.copy(lineHeight = titleTextSize)
+                        fontSize = descTextSize,
+                        style = LocalTextStyle.current.copy(lineHeight = descTextSize)
                     )
-
-                    // A null description drops both the spacer and the text, leaving only the
-                    // title.
-                    if (description != null) {
-                        VerticalSpace(dimensions.space4)
-
-                        Text(
-                            text = description,
-                            color = Color.White,
-                            fontSize = descTextSize,
-                            style = LocalTextStyle.current.copy(lineHeight = descTextSize)
-                        )
-                    }
                 }
-
-                HorizontalSpace(padding)
-
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
-                    contentDescription = null,
-                    modifier = Modifier.size(iconSize),
-                    tint = Color.White
-                )
             }
+
+            HorizontalSpace(padding)
+
+            Icon(
+                imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
+                contentDescription = null,
+                modifier = Modifier.size(iconSize),
+                tint = Color.White
+            )
         }
     }
 }
