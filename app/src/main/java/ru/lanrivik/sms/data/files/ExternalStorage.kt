@@ -14,11 +14,14 @@ class ExternalStorage(context: Context) {
 
     val logDir: File = File(context.filesDir, "logs").apply { mkdirs() }
 
+    // Guarded by writeLog's lock: SimpleDateFormat isn't thread-safe.
+    private val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
+
     fun logFile(type: LogType): File = File(logDir, "${type.name.lowercase()}$LOG_EXTENSION")
 
     @Synchronized
     fun writeLog(msg: String, type: LogType = LogType.FULL) {
-        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(Date())
+        val time = timeFormat.format(Date())
         logFile(type).appendText("$time $msg\n")
     }
 
