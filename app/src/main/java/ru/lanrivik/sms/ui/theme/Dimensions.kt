@@ -96,5 +96,5 @@ data class Dimensions(
     val warningMessageCompactHintLineHeight: TextUnit = 24.sp,
 
     // Граница высоты «короткого» экрана.
-    val shortScreenHeight: androidx.compose.ui.unit.Dp = 600.dp
+    val shortScreenHeight: Dp = 600.dp
 )

@@ -2,6 +2,7 @@ package ru.lanrivik.sms.data.remote.model.auth
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import ru.lanrivik.sms.domain.model.partner.LoginParams
 
 /**
  * Request body for login.
@@ -19,4 +20,13 @@ data class LoginRequestDto(
 @Serializable
 data class RefreshTokenRequestDto(
     @SerialName("refresh_token") val refreshToken: String,
+)
+
+/**
+ * Copies each field unchanged; the JSON key names come from LoginRequestDto.
+ */
+fun LoginParams.toDto(): LoginRequestDto = LoginRequestDto(
+    phoneNumber = phoneNumber,
+    password = password,
+    androidDeviceId = androidDeviceId,
 )
