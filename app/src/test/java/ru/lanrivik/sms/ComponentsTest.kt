@@ -146,17 +146,17 @@ class ComponentsTest {
 
     @Test
     fun composableSingletonsShowTheirScreens() {
-        show { val l = `ComposableSingletons$ConnectionStatusBarKt`.lambda_1; l(currentComposer, 0) }
+        show { val l = ConnectionStatusBarSamples.noServerConnection; l(currentComposer, 0) }
         rule.onNodeWithText("No Server Connection").assertIsDisplayed()
-        show { val l = `ComposableSingletons$HintCardKt`.lambda_1; l(currentComposer, 0) }
+        show { val l = HintCardSamples.defaultHintCard; l(currentComposer, 0) }
         rule.onNodeWithText("Keep the app running", substring = true).assertIsDisplayed()
-        show { val l = `ComposableSingletons$FullScreenMessageKt`.lambda_1; l(currentComposer, 0) }
+        show { val l = FullScreenMessageSamples.deviceBlocked; l(currentComposer, 0) }
         rule.onNodeWithText("Device Is Blocked").assertIsDisplayed()
         rule.onNodeWithText("Go Back").assertHasClickAction()
-        show { val l = `ComposableSingletons$FullScreenMessageKt`.lambda_2; l(currentComposer, 0) }
+        show { val l = FullScreenMessageSamples.checkFailed; l(currentComposer, 0) }
         rule.onNodeWithText("Check Failed").assertIsDisplayed()
         rule.onNodeWithText("Retry").assertHasClickAction()
-        show { val l = `ComposableSingletons$FullScreenMessageKt`.lambda_3; l(currentComposer, 0) }
+        show { val l = FullScreenMessageSamples.blacklistedWarning; l(currentComposer, 0) }
         rule.onNodeWithText("Device Not Recommended").assertIsDisplayed()
         rule.onNodeWithText("This device model is known", substring = true).assertExists()
         rule.onNodeWithText("Go Back").assertIsEnabled()
@@ -164,7 +164,7 @@ class ComponentsTest {
         rule.onNodeWithText("I understand the risk and want to go on").assertIsOff()
             .performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText("Continue Anyway").assertIsEnabled()
-        show { val l = `ComposableSingletons$FullScreenMessageKt`.lambda_4; l(currentComposer, 0) }
+        show { val l = FullScreenMessageSamples.accountBlocked; l(currentComposer, 0) }
         rule.onNodeWithText("Account Blocked").assertIsDisplayed()
         rule.onNodeWithText("contact our support team", substring = true).assertExists()
         rule.onAllNodes(hasClickAction()).assertCountEquals(0)

@@ -6,7 +6,6 @@ import androidx.compose.material.icons.filled.CloudOff
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -21,9 +20,8 @@ import ru.lanrivik.sms.ui.theme.darkRed1
  * Each lambda shows one FullScreenMessage variant and is built once, when this object is first
  * used.
  */
-@Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$FullScreenMessageKt` {
-  internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+internal object FullScreenMessageSamples {
+  internal val deviceBlocked = composableLambdaInstance(
       -991590523,
       false,
       @Composable {
@@ -36,12 +34,12 @@ internal object `ComposableSingletons$FullScreenMessageKt` {
           actionText = "Go Back",
           onActionClick = {}
         )
-      }) as Function2<Composer, Int, Unit>
+      })
 
   /**
    * No colors are passed, so FullScreenMessage's own defaults apply here.
    */
-  internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val checkFailed = composableLambdaInstance(
       868410977,
       false,
       @Composable {
@@ -52,9 +50,9 @@ internal object `ComposableSingletons$FullScreenMessageKt` {
           actionText = "Retry",
           onActionClick = {}
         )
-      }) as Function2<Composer, Int, Unit>
+      })
 
-  internal val lambda_3: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val blacklistedWarning = composableLambdaInstance(
       -1663092045,
       false,
       @Composable {
@@ -73,11 +71,10 @@ internal object `ComposableSingletons$FullScreenMessageKt` {
           content = {
             // Shorter screens get a smaller gap above the checkbox
             VerticalSpace(
-              height = if (screenHeight.compareTo(dimens.shortScreenHeight) < 0) dimens.space24 else dimens.space32
+              height = if (screenHeight < dimens.shortScreenHeight) dimens.space24 else dimens.space32
             )
-            val checkboxLabel: Int = R.string.risk_confirmation_checkbox
             RiskConfirmationBlock(
-              label = stringResource(checkboxLabel),
+              label = stringResource(R.string.risk_confirmation_checkbox),
               isChecked = isConfirmed.value,
               onCheckedChange = { isConfirmed.value = it }
             )
@@ -96,13 +93,13 @@ internal object `ComposableSingletons$FullScreenMessageKt` {
             )
           }
         )
-      }) as Function2<Composer, Int, Unit>
+      })
 
   /**
    * Title and subtitle use darkRed1 while the main color stays the theme primary; no button or
    * click handler is passed.
    */
-  internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val accountBlocked = composableLambdaInstance(
       1633367346,
       false,
       @Composable {
@@ -114,5 +111,5 @@ internal object `ComposableSingletons$FullScreenMessageKt` {
           titleColor = darkRed1,
           iconTint = MaterialTheme.colorScheme.primary
         )
-      }) as Function2<Composer, Int, Unit>
+      })
 }

@@ -3,17 +3,14 @@ package ru.lanrivik.sms.ui.composables.components
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LinkOff
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import ru.lanrivik.sms.ui.theme.orange1
 
 /**
- * Holds the status bar composable as one lambda, created once; the cast to Function2 is unchecked,
- * hence the suppression.
+ * Holds the status bar composable as one lambda, created once.
  */
-@Suppress("UNCHECKED_CAST")
-internal object `ComposableSingletons$ConnectionStatusBarKt` {
-  internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+internal object ConnectionStatusBarSamples {
+  internal val noServerConnection = composableLambdaInstance(
       1736454515,
       false,
       @Composable {
@@ -22,5 +19,5 @@ internal object `ComposableSingletons$ConnectionStatusBarKt` {
           text = "No Server Connection",
           backgroundColor = orange1
         )
-      }) as Function2<Composer, Int, Unit>
+      })
 }
