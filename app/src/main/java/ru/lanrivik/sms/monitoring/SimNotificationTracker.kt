@@ -108,14 +108,14 @@ class SimNotificationTracker(
      */
     suspend fun onHeartbeatResponse(response: HeartBeatResponseWrapper) {
         // A missing response or IMSI ends processing here, including the APP_CONFLICT check.
-        val imsiFromResponse = response.response?.imsi ?: run {
+        val imsi = response.response?.imsi ?: run {
             externalStorage.writeLog("HeartBeatRepositoryImpl.updateResponse imsi is empty, return")
             return
         }
 
         // Проверяем изменение состояния для уведомлений о статусе SIM
         val previousState = responseHeartBeatDao.getAllResponses()
-            .find { it.imsi == imsiFromResponse }
+            .find { it.imsi == imsi }
             ?.simCardState
         // previousState comes from stored heartbeat responses. If this response is already stored,
         // it equals newState.value and no state notification is shown.
@@ -130,8 +130,6 @@ class SimNotificationTracker(
         if (previousState != newState.value && newState != SimCardState.UNKNOWN && previousState != null && previousState.isNotEmpty()) {
             // A null or empty previous state, such as the first response for an IMSI, never
             // notifies. UNKNOWN never notifies either.
-            val imsi = imsiFromResponse
-
             // Проверяем, не показывали ли уже уведомление для этой карты с таким состоянием
             if (shownStateNotificationsForImsi[imsi] != newState.value) {
                 // The card must exist locally to supply the phone number. Otherwise nothing is
@@ -158,13 +156,13 @@ class SimNotificationTracker(
         val simCardsList = simCardDao.getAllSimCards().first()
         // This branch only writes a log. shownRemovalNotificationsForImsi is reduced in
         // onSimSyncFromServer and cleared in clearTrackingState.
-        val returnedSim = simCardsList.find { it.imsiId == imsiFromResponse }
+        val returnedSim = simCardsList.find { it.imsiId == imsi }
 
         if (returnedSim != null && response.response.status == SimCardStatus.READY) {
             // Если SIM вернулась, только пишем об этом в лог
-            if (shownRemovalNotificationsForImsi.contains(imsiFromResponse)) {
+            if (shownRemovalNotificationsForImsi.contains(imsi)) {
                 externalStorage.writeLog(
-                    "SimNotificationTracker.onHeartbeatResponse Sim $imsiFromResponse returned – removing notification flag",
+                    "SimNotificationTracker.onHeartbeatResponse Sim $imsi returned – removing notification flag",
                     LogType.TEMP
                 )
             }
@@ -242,7 +240,7 @@ class SimNotificationTracker(
         val dialogMessage = context.getString(R.string.app_conflict_dialog_message, dialogList)
 
         // Для notification строим SpannableStringBuilder с жирным шрифтом
-        val namesTextPlain = namesForUi.joinToString(", ") { it }
+        val namesTextPlain = namesForUi.joinToString(", ")
         val notificationMessagePlain =
             context.getString(R.string.app_conflict_notification_message, namesTextPlain)
 
@@ -334,7 +332,7 @@ class SimNotificationTracker(
         )
 
         // With duplicate IMSIs, associate keeps the last entry's state.
-        val localSimsCopy = before.associate { it.imsiId to it.state }
+        val previousStateByImsi = before.associate { it.imsiId to it.state }
         // domainsMatch is captured before previousDomain is overwritten. On a domain change this
         // whole sync skips state notifications, and later calls see matching domains.
         val domainsMatch = appStore.previousDomain == appStore.currentDomain
@@ -352,7 +350,7 @@ class SimNotificationTracker(
         if (domainsMatch) {
             // Проверяем изменения состояния для всех карт, которые есть в локальной копии
             simListFromServer.forEach { serverSim ->
-                val prevState = localSimsCopy[serverSim.imsi]
+                val prevState = previousStateByImsi[serverSim.imsi]
                 val newState = serverSim.state.value
 
                 // Notifying needs a known, non-empty previous state that differs from the new one.
@@ -499,14 +497,14 @@ class SimNotificationTracker(
         }
 
         // Проверяем, есть ли удаленные зарегистрированные SIM, которые были заменены на незарегистрированные/новые с тем же слотом
-        val replacedSimsSlots = removedSims.map { it.substringAfter("_slot_").toIntOrNull() ?: -1 }.toSet()
+        val removedSimsSlots = removedSims.map { it.substringAfter("_slot_").toIntOrNull() ?: -1 }.toSet()
         // A parse failure maps to slot -1. Example: removed "abc_slot_1" while currentAllSims
         // holds "xyz_slot_1" means slot 1 is still occupied, so this is a replacement. This holds
         // even when xyz is not registered.
         val currentSlots = currentAllSims.map { it.substringAfter("_slot_").toIntOrNull() ?: -1 }.toSet()
 
         // Если хотя бы один удаленный слот все еще занят (во currentAllSims), значит была ЗАМЕНА
-        val wasReplaced = replacedSimsSlots.any { it in currentSlots }
+        val wasReplaced = removedSimsSlots.any { it in currentSlots }
 
         if (wasReplaced) {
             val onlyRemovedSims = removedSims.map { it.substringBefore("_slot_") }.toSet()
@@ -591,7 +589,7 @@ class SimNotificationTracker(
             // "+12345678", and takeLast(4) gives "5678".
             val digits = phoneNumber.filter { it.isDigit() }
             val numberWithPlus = "+$digits"
-            val code = getCodeCountryFromNumber("+$numberWithPlus")
+            val code = getCountryCodeFromNumber("+$numberWithPlus")
 
             // Other states return silently, but callers still record the state as shown for this
             // IMSI.
@@ -668,13 +666,13 @@ class SimNotificationTracker(
     /**
      * Получает код страны из номера телефона.
      */
-    private fun getCodeCountryFromNumber(phone: String): String {
+    private fun getCountryCodeFromNumber(phone: String): String {
         return try {
             val phoneUtil = PhoneNumberUtil.getInstance()
             // With a leading "+", libphonenumber takes the country from the number itself, so the
             // region argument is not used for it. Any parse failure falls into the catch.
-            val phonNumber = phoneUtil.parse(phone, "FROM_NUMBER_WITH_PLUS_SIGN")
-            val regionCode = phoneUtil.getRegionCodeForNumber(phonNumber)
+            val parsedNumber = phoneUtil.parse(phone, "FROM_NUMBER_WITH_PLUS_SIGN")
+            val regionCode = phoneUtil.getRegionCodeForNumber(parsedNumber)
             // For an unknown region libphonenumber returns 0, so the result is then "0".
             val countryCode = phoneUtil.getCountryCodeForRegion(regionCode)
             "$countryCode"
@@ -700,10 +698,10 @@ class SimNotificationTracker(
             val maskedPhone = numberWithPlus.takeLast(4)
 
             // Определяем код страны по номеру телефона
-            val country = getCodeCountryFromNumber(numberWithPlus)
+            val countryCode = getCountryCodeFromNumber(numberWithPlus)
 
             val title = "SIM Removed"
-            val message = "Your SIM card phone number +$country*$maskedPhone has been removed."
+            val message = "Your SIM card phone number +$countryCode*$maskedPhone has been removed."
 
             val notificationManager = NotificationManagerCompat.from(context)
 

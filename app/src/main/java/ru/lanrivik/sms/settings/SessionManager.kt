@@ -3,7 +3,6 @@ package ru.lanrivik.sms.settings
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.MutableStateFlow as StateFlowMutable
 import ru.lanrivik.sms.data.files.ExternalStorage
 import ru.lanrivik.sms.data.files.LogType
 
@@ -15,18 +14,13 @@ class SessionManager(
     private val authStore: AuthStore,
     private val externalStorage: ExternalStorage
 ) {
-    private val _isSessionExpired: StateFlowMutable<Boolean> = MutableStateFlow(false)
+    private val _isSessionExpired: MutableStateFlow<Boolean> = MutableStateFlow(false)
     val isSessionExpired: StateFlow<Boolean> = _isSessionExpired.asStateFlow()
 
     fun markSessionExpired(reason: String) {
         // Log only on the transition into the expired state
         if (!_isSessionExpired.value) {
-            externalStorage.writeLog(
-                buildString {
-                    append("SessionManager EXPIRED | ")
-                    append("reason=$reason")
-                }, LogType.FULL
-            )
+            externalStorage.writeLog("SessionManager EXPIRED | reason=$reason", LogType.FULL)
         }
         // Assigning an equal value to a StateFlow emits nothing, so collectors see each transition
         // only once.
@@ -36,12 +30,7 @@ class SessionManager(
     fun clearSessionExpired(source: String) {
         // Log only when an expired state is actually cleared
         if (_isSessionExpired.value) {
-            externalStorage.writeLog(
-                buildString {
-                    append("SessionManager CLEAR | ")
-                    append("source=$source")
-                }, LogType.FULL
-            )
+            externalStorage.writeLog("SessionManager CLEAR | source=$source", LogType.FULL)
         }
         _isSessionExpired.value = false
     }

@@ -50,8 +50,7 @@ class HeartbeatRepositoryImpl(
         val dto = request.toRestDto(deviceId = authStore.deviceId)
         return when (val result = safeApiCall(json) { api.heartbeat(dto) }) {
             is ApiCallResult.Success -> {
-                val domain = result.body.toDomain(imsi = request.simCardImsi)
-                Result.Success(domain)
+                Result.Success(result.body.toDomain(imsi = request.simCardImsi))
             }
 
             is ApiCallResult.ApiError -> {
@@ -117,50 +116,50 @@ class HeartbeatRepositoryImpl(
 
         // This must be read before the entry is removed below, because its timestamp and apiState
         // are the previous response's values.
-        val finded = responses.find { it.imsi == imsi }
+        val previousEntry = responses.find { it.imsi == imsi }
 
         // Get saved state from DB
         val responseFromDb = responseHBDao.getAllResponses().find { it.imsi == imsi }
         val stateFromDbStr = responseFromDb?.simCardState
 
-        val stateFromFindedStr = finded?.apiState
+        val previousApiState = previousEntry?.apiState
         val stateFromCurRes = response.response.state
         val apiState = response.response.apiState
 
         externalStorage.writeLog("[updateResponse] Текущий state в БД: '$stateFromDbStr', новый state: '$stateFromCurRes'", LogType.TEMP)
         // UNKNOWN-состояния не считаются изменением
         val shouldEmitStateChanged = (stateFromCurRes != SimCardState.UNKNOWN && stateFromCurRes.value != stateFromDbStr) ||
-            (apiState != SimCardApiState.UNKNOWN && apiState != stateFromFindedStr)
+            (apiState != SimCardApiState.UNKNOWN && apiState != previousApiState)
         if (shouldEmitStateChanged) {
             simStateChangedFlow.emit(Unit)
         }
 
-        // Определяем паузу через finded.timestamp — время предыдущего ответа для этой SIM
-        val timestamp = finded?.timestamp
+        // Определяем паузу через previousEntry.timestamp — время предыдущего ответа для этой SIM
+        val previousTimestamp = previousEntry?.timestamp
         val now = System.currentTimeMillis()
-        val gapMs = if (timestamp != null) now - timestamp else null
+        val gapMs = if (previousTimestamp != null) now - previousTimestamp else null
         // A SIM counts as paused on its first response (no stored timestamp) or when the gap
         // exceeds the threshold. A gap exactly equal to it is not a pause: with a 60000 ms
         // threshold, 60000 ms continues the run and 60001 ms is a pause.
-        val isPausedState = if (timestamp != null && (gapMs ?: 0L) <= pauseThresholdMs) false else true
+        val isFirstBeatAfterPause = previousTimestamp == null || (gapMs ?: 0L) > pauseThresholdMs
 
-        val rawStateCode = response.response.status
+        val rawStatus = response.response.status
 
         // После паузы не-READY статус заменяется на UNKNOWN, READY отображается всегда.
-        val stateCode = if (isPausedState && rawStateCode != SimCardStatus.READY) SimCardStatus.UNKNOWN else rawStateCode
+        val effectiveStatus = if (isFirstBeatAfterPause && rawStatus != SimCardStatus.READY) SimCardStatus.UNKNOWN else rawStatus
 
-        externalStorage.writeLog("HeartbeatRepositoryImpl.updateResponse PAUSE_CHECK | imsi=$imsi | prevTs=$timestamp | gapMs=$gapMs | thresholdMs=$pauseThresholdMs | isFirstBeatAfterPause=$isPausedState | rawStatus=$rawStateCode | effectiveStatus=$stateCode", LogType.TEMP)
+        externalStorage.writeLog("HeartbeatRepositoryImpl.updateResponse PAUSE_CHECK | imsi=$imsi | prevTs=$previousTimestamp | gapMs=$gapMs | thresholdMs=$pauseThresholdMs | isFirstBeatAfterPause=$isFirstBeatAfterPause | rawStatus=$rawStatus | effectiveStatus=$effectiveStatus", LogType.TEMP)
 
         // The entry is replaced rather than updated, so responses holds at most one item per IMSI.
         // Its timestamp is the moment this response was processed.
-        if (finded != null) {
-            responses.remove(finded)
+        if (previousEntry != null) {
+            responses.remove(previousEntry)
         }
 
         responses.add(
             ResponseHeartBeatSim(
                 imsi,
-                stateCode,
+                effectiveStatus,
                 System.currentTimeMillis(),
                 response.response.state.value,
                 apiState,
@@ -171,11 +170,12 @@ class HeartbeatRepositoryImpl(
         // above therefore ignores transient UNKNOWN responses.
         if (response.response.state == SimCardState.UNKNOWN) return
 
-        val responseHBDbModel = ResponseHBDbModel(
-            imsi,
-            response.response.state.value,
+        responseHBDao.insert(
+            ResponseHBDbModel(
+                imsi,
+                response.response.state.value,
+            )
         )
-        responseHBDao.insert(responseHBDbModel)
     }
 
     /**

@@ -34,8 +34,7 @@ class LogsRepositoryImpl(
         // Any failure reading the log file is logged and returns an empty list instead of
         // throwing.
         return try {
-            val fileName = senderEmail.optimizedLogFile
-            fileName.readLines()
+            senderEmail.optimizedLogFile.readLines()
         } catch (e: Exception) {
             externalStorage.writeLog("Repository.getLogText: exception: ${e.message}", LogType.SHARE)
             emptyList()

@@ -89,8 +89,7 @@ class SimCardRepositoryImpl(
             }
 
             is ApiCallResult.ApiError -> {
-                val mapped = mapError(result.error)
-                Result.Error(mapped)
+                Result.Error(mapError(result.error))
             }
 
             is ApiCallResult.NetworkError -> {
@@ -116,10 +115,9 @@ class SimCardRepositoryImpl(
     override suspend fun initRegister(phoneNumber: String?): Result<InitRegisterSuccess, SimInitRegisterError> {
         // authStore.deviceId is passed through without a check, so a missing id reaches the server
         // as null.
-        val deviceId = authStore.deviceId
         val requestDto = SimCardInitRegisterRequestDto(
             phoneNumber = phoneNumber,
-            androidId = deviceId,
+            androidId = authStore.deviceId,
             androidApiLevel = Build.VERSION.SDK_INT.toString(),
             androidVersion = Build.VERSION.RELEASE,
             appVersion = "2.0.7-release"
@@ -133,8 +131,7 @@ class SimCardRepositoryImpl(
             )
 
             is ApiCallResult.ApiError -> {
-                val mapped = mapInitRegisterError(result.error)
-                Result.Error(mapped)
+                Result.Error(mapInitRegisterError(result.error))
             }
 
             is ApiCallResult.NetworkError -> {
@@ -157,9 +154,8 @@ class SimCardRepositoryImpl(
         iccid: String?,
         deviceBlacklistedConfirmed: Boolean?,
     ): Result<ConfirmRegisterSuccess, SimConfirmError> {
-        val deviceId: String? = authStore.deviceId
         val requestDto = SimCardConfirmRegisterRequestDto(
-            androidId = deviceId,
+            androidId = authStore.deviceId,
             imsi = imsi,
             carrier = carrier,
             deviceName = deviceName,
@@ -177,8 +173,7 @@ class SimCardRepositoryImpl(
             )
             
             is ApiCallResult.ApiError -> {
-                val mapped = mapSimConfirmError(result.error)
-                Result.Error(mapped)
+                Result.Error(mapSimConfirmError(result.error))
             }
 
             is ApiCallResult.NetworkError -> {
@@ -225,10 +220,9 @@ class SimCardRepositoryImpl(
         }
 
     override suspend fun initMigrate(phoneNumber: String?): Result<InitMigrateSuccess, SimInitMigrateError> {
-        val deviceId = authStore.deviceId
         val requestDto = SimCardInitMigrateRequestDto(
             phoneNumber = phoneNumber,
-            androidId = deviceId,
+            androidId = authStore.deviceId,
             androidApiLevel = Build.VERSION.SDK_INT.toString(),
             androidVersion = Build.VERSION.RELEASE,
             appVersion = "2.0.7-release"
@@ -243,8 +237,7 @@ class SimCardRepositoryImpl(
             )
 
             is ApiCallResult.ApiError -> {
-                val mapped = mapInitMigrateError(result.error)
-                Result.Error(mapped)
+                Result.Error(mapInitMigrateError(result.error))
             }
 
             is ApiCallResult.NetworkError -> {
@@ -267,9 +260,8 @@ class SimCardRepositoryImpl(
         iccid: String?,
         deviceBlacklistedConfirmed: Boolean?,
     ): Result<ConfirmMigrateSuccess, SimConfirmError> {
-        val deviceId: String? = authStore.deviceId
         val requestDto = SimCardConfirmMigrateRequestDto(
-            androidId = deviceId,
+            androidId = authStore.deviceId,
             imsi = imsi,
             carrier = carrier,
             deviceName = deviceName,
@@ -284,8 +276,7 @@ class SimCardRepositoryImpl(
             )
 
             is ApiCallResult.ApiError -> {
-                val mapped = mapSimConfirmError(result.error)
-                Result.Error(mapped)
+                Result.Error(mapSimConfirmError(result.error))
             }
 
             is ApiCallResult.NetworkError -> {

@@ -7,7 +7,7 @@ sealed interface CheckBlackListError {
     val message: String
 
     data class Network(val exception: java.io.IOException) : CheckBlackListError {
-        override val message = "No internet connection"
+        override val message = ErrorStringConstants.NO_INTERNET
     }
 
     data class ServerError(override val message: String) : CheckBlackListError
@@ -15,6 +15,6 @@ sealed interface CheckBlackListError {
     data class ApiError(override val message: String) : CheckBlackListError
 
     data class Unknown(val throwable: Throwable) : CheckBlackListError {
-        override val message = "Unknown error"
+        override val message = ErrorStringConstants.UNKNOWN_ERROR
     }
 }

@@ -5,7 +5,7 @@ package ru.lanrivik.sms.domain.error
  */
 object ErrorStringConstants {
     /**
-     * Same literals as the English messages in CheckBlackListError; keep them matching.
+     * The English messages of CheckBlackListError.
      */
     const val NO_INTERNET = "No internet connection"
     const val UNKNOWN_ERROR = "Unknown error"

@@ -82,7 +82,7 @@ internal class RestLoggerInterceptor(private val externalStorage: ExternalStorag
             writeTo(buffer)
             buffer.readString(mediaType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8)
                 .replace("\n", ", ")
-                .stripPassword()
+                .stripSecrets()
         } catch (e: Exception) {
             "<failed to read request body: $e>"
         }
@@ -97,7 +97,7 @@ internal class RestLoggerInterceptor(private val externalStorage: ExternalStorag
         return try {
             // peekBody leaves the body unconsumed for the caller. Long.MAX_VALUE buffers the whole
             // body in memory.
-            peekBody(Long.MAX_VALUE).string().replace("\n", ", ").stripPassword()
+            peekBody(Long.MAX_VALUE).string().replace("\n", ", ").stripSecrets()
         } catch (e: Exception) {
             "<failed to read response body: $e>"
         }
@@ -107,7 +107,7 @@ internal class RestLoggerInterceptor(private val externalStorage: ExternalStorag
      * Грубо вырезает JSON-поля `"password"`, `"access_token"`, `"refresh_token"` и
      * `"legacy_refresh_token"` из тела перед записью в лог.
      */
-    private fun String.stripPassword(): String =
+    private fun String.stripSecrets(): String =
         replace(
             Regex("\"(?:password|access_token|refresh_token|legacy_refresh_token)\"\\s*:\\s*\"[^\"]*\"\\s*,?\\s*"),
             "",
