@@ -115,7 +115,7 @@ class MainActivity : ComponentActivity() {
                 SharingSMSTheme {
                     ChangeServerScreen(
                         uiState = ScreenState.ChangeServerScreen(
-                            ScreenState.ChangeServerScreenState.СurrentServer(appStore.currentDomain)
+                            ScreenState.ChangeServerScreenState.CurrentServer(appStore.currentDomain)
                         ),
                         onSplash = null,
                         onBackClick = { finish() },

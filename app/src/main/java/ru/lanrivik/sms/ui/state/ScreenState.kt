@@ -5,6 +5,6 @@ sealed interface ScreenState {
     data class ChangeServerScreen(val state: ChangeServerScreenState) : ScreenState
 
     sealed interface ChangeServerScreenState {
-        data class СurrentServer(val value: String) : ChangeServerScreenState
+        data class CurrentServer(val value: String) : ChangeServerScreenState
     }
 }

@@ -3,9 +3,9 @@ package ru.lanrivik.sms.ui.composables.components
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.WifiOff
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import ru.lanrivik.sms.ui.theme.SharingSMSTheme
+import ru.lanrivik.sms.ui.theme.darkRed1
 
 @Preview(showBackground = true)
 @Composable
@@ -14,7 +14,7 @@ private fun ConnectionStatusBarPreview() {
         ConnectionStatusBar(
             icon = Icons.Default.WifiOff,
             text = "Сервер недоступен",
-            backgroundColor = Color(0xFFB71C1C)
+            backgroundColor = darkRed1
         )
     }
 }

@@ -56,15 +56,13 @@ fun DefaultDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val scroll = rememberScrollState()
-
                 // weight(1f, false) lets this column take only the height it needs, but when the
                 // text is taller than the dialog it shrinks and scrolls, so the button row stays
                 // visible.
                 Column(
                     modifier = Modifier
                         .weight(1f, false)
-                        .verticalScroll(scroll)
+                        .verticalScroll(rememberScrollState())
                         .padding(24.dp, 24.dp, 24.dp, 0.dp),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start

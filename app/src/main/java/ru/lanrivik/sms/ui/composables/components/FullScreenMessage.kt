@@ -83,8 +83,7 @@ fun FullScreenMessage(
 ) {
     val dimensions = LocalDimensions.current
     val density = LocalDensity.current
-    val configuration = LocalConfiguration.current
-    val screenHeight = configuration.screenHeightDp.dp
+    val screenHeight = LocalConfiguration.current.screenHeightDp.dp
     // Below shortScreenHeight the side padding shrinks to space16, the icon to icon72, and the gap
     // under the icon to space24. The top gap stays space32 either way.
     val isSmallDevice = screenHeight < dimensions.shortScreenHeight
@@ -250,23 +249,23 @@ private fun BoxScope.VerticalScrollbar(
         // viewport² / (viewport + maxValue) equals the viewport times the visible fraction. For
         // example, a 1000px track with maxValue 3000 gives 250px. At density 2 the bounds are
         // 48–240px, so the thumb is 240px.
-        val contentPx = scrollState.maxValue.toFloat()
+        val maxScrollPx = scrollState.maxValue.toFloat()
         // Высота ползунка пропорциональна видимой доле содержимого и ограничена 24–120dp.
-        val thumbHeight =
-            (viewportPx * viewportPx / (viewportPx + contentPx))
+        val thumbHeightPx =
+            (viewportPx * viewportPx / (viewportPx + maxScrollPx))
                 .coerceAtLeast(with(density) { 24.dp.toPx() })
                 .coerceAtMost(with(density) { 120.dp.toPx() })
         // Смещение ползунка пропорционально прогрессу прокрутки:
         // `position = scrollValue / maxValue * (viewport - thumb)`.
-        val indicatorOffsetPx = (scrollState.value / contentPx) * (viewportPx - thumbHeight)
+        val indicatorOffsetPx = (scrollState.value / maxScrollPx) * (viewportPx - thumbHeightPx)
         // Worked example with the numbers above: value 1500 of 3000 gives 0.5 × (1000 − 240) =
         // 380px from the top. At value == maxValue the thumb's bottom meets the track's bottom.
-        // contentPx is never 0 here because of the earlier return.
+        // maxScrollPx is never 0 here because of the earlier return.
         Box(
             modifier = Modifier
                 .offset { IntOffset(0, indicatorOffsetPx.toInt()) }
                 .width(width)
-                .height(with(density) { thumbHeight.toDp() })
+                .height(with(density) { thumbHeightPx.toDp() })
                 .background(color, RoundedCornerShape(width / 2))
         )
     }

@@ -97,9 +97,8 @@ fun ChangeServerContent(
 ) {
     BackHandler { onBackClick() }
 
-    // The state class name begins with a Cyrillic "С"
     val currentServer =
-        (uiState as? ScreenState.ChangeServerScreen)?.let { (it.state as? ScreenState.ChangeServerScreenState.СurrentServer)?.value }
+        (uiState as? ScreenState.ChangeServerScreen)?.let { (it.state as? ScreenState.ChangeServerScreenState.CurrentServer)?.value }
             ?: String.empty
 
     val radioOptions = listOf(
